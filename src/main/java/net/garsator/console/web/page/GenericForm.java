@@ -11,7 +11,7 @@ import com.vaadin.flow.component.orderedlayout.VerticalLayout;
  * Base form: a menu bar above a fields area. Both are built in the constructor through overridable
  * hooks, so subclass overrides run before subclass fields are initialized.
  */
-public class GenericForm extends VerticalLayout {
+public class GenericForm extends VerticalLayout implements FormsInterface {
 
     private static final long serialVersionUID = 1L;
 
