@@ -16,9 +16,13 @@ public class GarsatorConfigurationWeb extends WebSecurityConfigurerAdapter {
 	public ConfigurationService configurationService;
 
 	protected void configure(HttpSecurity http) throws Exception {
+		// Vaadin checks its own CSRF token on its requests.
+		http.csrf().disable();
 		http.authorizeRequests()
 		.antMatchers("/login", "/oauth/**", "/oauth2/**", "/").permitAll()
 		.antMatchers("/app/**").authenticated()
+		.and()
+		.logout().logoutUrl("/logoutOauth")
 		.and()
 		.oauth2Login().userInfoEndpoint();
 	}
