@@ -47,7 +47,7 @@ public class AgentForm extends GenericForm {
      * Read once per form instance, after the super constructor finishes. The click listeners made
      * earlier in createButtons read it only when clicked, so they see this value.
      */
-    private final String userAccount = UserData.getUserName();
+    private final String userAccount = UserData.getUserEmail();
     
     public AgentForm(GarsatorAgent agent) {
         super(agent);
@@ -139,7 +139,7 @@ public class AgentForm extends GenericForm {
         Button saveButton = new Button("Save");
         saveButton.addClickListener(clickEvent -> {
             Notification.show("Saving agent");
-            getSaveAction(agent);
+            getSaveAction(agent).onComponentEvent(clickEvent);
         });
 
         Button delButton = new Button("Delete");
@@ -274,7 +274,7 @@ public class AgentForm extends GenericForm {
                     }
                     newAgent.setUpdateJavaJarUrl(updateJavaJarUrl.isEmpty() ? null : updateJavaJarUrl.getValue());
                     Notification.show("saving new agent");
-                    getSaveAction(newAgent);
+                    getSaveAction(newAgent).onComponentEvent(clickEvent);
                 });
                 // Render buttonBar arrangement
                 buttonBar.add(save);
