@@ -72,7 +72,7 @@ public class GarsatorBackendService {
 		client.createAgent(GarsatorBackendService.DEFAULT_DOMAIN, UserData.getUserEmail(), "5678", "new-agent-label2");
 	}
 
-	public GarsatorManagementClient getClient() {
+	public synchronized GarsatorManagementClient getClient() {
 		if (client == null) {
 			createClient();
 		}

@@ -237,7 +237,7 @@ public class AgentForm extends GenericForm {
                     // Only the text "true" in any letter case counts as approved. Empty or any
                     // other text gives false.
                     newAgent.setApproved( (approved.isEmpty() ? false : approved.getValue().equalsIgnoreCase("true")) );
-                    newAgent.setFaultBehaviour(faultBehaviour.isEmpty() ? null : faultBehaviour.getValue());
+                    newAgent.setFaultBehaviour(faultBehaviour.isEmpty() ? newAgent.getFaultBehaviour() : faultBehaviour.getValue());
                     newAgent.setGroupAgent(groupAgent.isEmpty() ? null : groupAgent.getValue());
                     newAgent.setLastConfigurationSerial(lastConfigurationSerial.isEmpty() ? null : lastConfigurationSerial.getValue());
                     // Non-numeric text throws NumberFormatException. Nothing catches it here, so
@@ -248,7 +248,7 @@ public class AgentForm extends GenericForm {
                     // Unlike its neighbours, an empty entry is stored as an empty string, not
                     // null.
                     newAgent.setPreconfiguredSecret(preconfiguredSecret.getValue());
-                    if(registerDate.getValue() != null) {
+                    if(!registerDate.isEmpty()) {
                         try {
                             // Day/month/year with slashes, parsed leniently, so an out-of-range
                             // day rolls into the next month. On ParseException the date stays
@@ -264,7 +264,7 @@ public class AgentForm extends GenericForm {
                     newAgent.setReportedPropertiesMessageSize(reportedPropertiesMessageSize.isEmpty() ? null : Integer.valueOf(reportedPropertiesMessageSize.getValue()));
                     newAgent.setReportedPropertiesMinDelayMs(reportedPropertiesMinDelayMs.isEmpty() ? null : Long.valueOf(reportedPropertiesMinDelayMs.getValue()));
                     // Same format and error handling as registerDate.
-                    if(updateDate.getValue() != null) {
+                    if(!updateDate.isEmpty()) {
                         try {
                             Date updDate = new SimpleDateFormat("dd/MM/yyyy").parse(updateDate.getValue());
                             newAgent.setUpdateDate(updDate);

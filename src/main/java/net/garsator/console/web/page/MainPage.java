@@ -18,6 +18,7 @@ import com.vaadin.flow.component.tabs.Tabs;
 import com.vaadin.flow.data.selection.SelectionEvent;
 import com.vaadin.flow.data.selection.SelectionListener;
 import com.vaadin.flow.router.Route;
+import com.vaadin.flow.shared.Registration;
 import com.vaadin.flow.theme.Theme;
 import com.vaadin.flow.theme.material.Material;
 
@@ -76,6 +77,8 @@ public class MainPage extends VerticalLayout implements MainContainer {
 
     private XTerm xterm = null;
 
+    private Registration agentsSelection = null;
+
     public MainPage() throws UnrecoverableKeyException, KeyStoreException, NoSuchAlgorithmException, CertificateException, FileNotFoundException, IOException {
 
         // createContainer runs before anything else is added to mainView, because createMenu adds
@@ -92,6 +95,10 @@ public class MainPage extends VerticalLayout implements MainContainer {
         this.agentsGrid.setId("agentsGrid");
 
         this.dialog.setId("dialog");
+        this.dialog.addDialogCloseActionListener(e -> {
+            this.dialog.close();
+            this.popolateAgentsGrid();
+        });
 
         this.mainView.add(this.agentsGrid);
 
@@ -430,7 +437,7 @@ public class MainPage extends VerticalLayout implements MainContainer {
 
     /**
      * Hides every page, then replaces the dialog content with a Close button and the given layout.
-     * Only the Close button reloads the agents grid.
+     * The Close button, Esc and an outside click close it and reload the agents grid.
      */
     private void openDialog(final VerticalLayout layout) {
 
@@ -462,8 +469,8 @@ public class MainPage extends VerticalLayout implements MainContainer {
 
     /**
      * Agents are always listed for domain "default" and the current user's email, whatever
-     * selectedDomain holds. This runs at construction, from "All Agents" and from the dialog's
-     * Close button.
+     * selectedDomain holds. This runs at construction, from "All Agents" and when the dialog is
+     * closed. The grid keeps one selection listener, replaced on each run.
      */
     private void popolateAgentsGrid() {
         final List<GarsatorAgent> allThisData = new ArrayList<>();
@@ -477,7 +484,10 @@ public class MainPage extends VerticalLayout implements MainContainer {
 
         this.agentsGrid.setVisible(true);
 
-        this.agentsGrid.addSelectionListener(this.getAgentDetails());
+        if (this.agentsSelection != null) {
+            this.agentsSelection.remove();
+        }
+        this.agentsSelection = this.agentsGrid.addSelectionListener(this.getAgentDetails());
 
     }
 

@@ -185,6 +185,14 @@ class MainPageTest {
 		assertEquals(List.of(500L, 100L, 42), List.of(stored.getReportedPropertiesMaxDelayMs(), stored.getReportedPropertiesMinDelayMs(), stored.getReportedPropertiesMessageSize()));
 		assertEquals("group-a", stored.getGroupAgent());
 		assertEquals("http://localhost/agent.jar", stored.getUpdateJavaJarUrl());
+
+		_click(_get(Button.class, spec -> spec.withCaption("Add")));
+		final Dialog plainAddition = _find(Dialog.class).stream().filter(dialog -> !"dialog".equals(dialog.getId().orElse("")) && dialog != addition).findFirst().get();
+		type(plainAddition, "serial", "2468");
+		type(plainAddition, "label", "only-named");
+		type(plainAddition, "groupAgent", "group-b");
+		_click(_get(plainAddition, Button.class, spec -> spec.withCaption("Save")));
+		assertEquals("group-b", storedAgent("2468").getGroupAgent());
 	}
 
 	@Test
@@ -254,7 +262,9 @@ class MainPageTest {
 		assertEquals("grace@example.org", _getFormattedRow(_get(_get(Dialog.class, spec -> spec.withId("dialog")), Grid.class), 0).get(1));
 
 		_clickItemWithCaption(_get(MenuBar.class), "All Agents");
+		TestPlugins.AgentTabPlugin.tabsBuilt = 0;
 		selectAgent("1234");
+		assertEquals(1, TestPlugins.AgentTabPlugin.tabsBuilt);
 		_get(Tab.class, spec -> spec.withPredicate(tab -> "Plugin Tab".equals(tab.getLabel())));
 		assertEquals("plugin-domain\r\nprompt > ", typeInConsole("domain"));
 		_click(_get(Button.class, spec -> spec.withCaption("Close")));

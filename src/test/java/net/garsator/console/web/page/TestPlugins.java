@@ -56,6 +56,8 @@ public class TestPlugins {
 
 	public static class AgentTabPlugin implements GarsatorWebAgentTabPage {
 
+		static int tabsBuilt;
+
 		@Override
 		public String getUniqueName() {
 			return "test-tab";
@@ -68,6 +70,7 @@ public class TestPlugins {
 
 		@Override
 		public Tab getTab() {
+			tabsBuilt++;
 			return new Tab("Plugin Tab");
 		}
 
