@@ -32,25 +32,23 @@ public class WebUtils {
  
 		// The constructor takes CA, then certificate, then key, which is not the order they were
 		// read above.
-		GarsatorManagementClient client = new GarsatorManagementClient(ConfigurationService.getBackendUrl(),ca,certificate,privateKey,false);
-		
-		return client;
+		return new GarsatorManagementClient(ConfigurationService.getBackendUrl(),ca,certificate,privateKey,false);
 		
 	}
 	
 	private static String extractCertificate() throws IOException {
 		
-			 StringBuilder ca = new StringBuilder();
+			 StringBuilder certificate = new StringBuilder();
 			 
 			 // readAllLines drops line endings, so rejoining with \n gives LF endings and a
 			 // trailing newline, even for CRLF files. An empty file yields an empty string.
-			 List<String> lineS = Files.readAllLines(Paths.get(ConfigurationService.getBackendCertificate())); 
+			 List<String> lines = Files.readAllLines(Paths.get(ConfigurationService.getBackendCertificate())); 
 			 
-			 for (String line : lineS) {
-			   ca.append(line+"\n");
+			 for (String line : lines) {
+			   certificate.append(line+"\n");
 			 }
 			 
-			 return ca.toString();
+			 return certificate.toString();
 		 
 	}
 
@@ -59,9 +57,9 @@ public class WebUtils {
 		 
 		 StringBuilder ca = new StringBuilder();
 		 
-		 List<String> lineS = Files.readAllLines(Paths.get(ConfigurationService.getBackendCa())); 
+		 List<String> lines = Files.readAllLines(Paths.get(ConfigurationService.getBackendCa())); 
 		 
-		 for (String line : lineS) {
+		 for (String line : lines) {
 		   ca.append(line+"\n");
 		 }
 		 
@@ -71,15 +69,15 @@ public class WebUtils {
 	
 	private static String extractPrivateKey() throws IOException {
 		 
-		 StringBuilder ca = new StringBuilder();
+		 StringBuilder privateKey = new StringBuilder();
 		 
-		 List<String> lineS = Files.readAllLines(Paths.get(ConfigurationService.getBackendKey())); 
+		 List<String> lines = Files.readAllLines(Paths.get(ConfigurationService.getBackendKey())); 
 		 
-		 for (String line : lineS) {
-		   ca.append(line+"\n");
+		 for (String line : lines) {
+		   privateKey.append(line+"\n");
 		 }
 		 
-		 return ca.toString();
+		 return privateKey.toString();
 		 
 	}
 	
