@@ -10,12 +10,12 @@ public class UserData {
 	 */
 	public static String getUserEmail() {
 		DefaultOAuth2User p = (DefaultOAuth2User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
-		return p == null ? null : (String) p.getAttribute("email");
+		return p == null ? null : p.getAttribute("email");
 	} 
 
 	public static String getUserName() {
 		DefaultOAuth2User p = (DefaultOAuth2User) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
-		return p == null ? null : (String) p.getAttribute("name");
+		return p == null ? null : p.getAttribute("name");
 	}
 
 	private UserData() {

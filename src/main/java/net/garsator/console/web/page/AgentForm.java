@@ -13,9 +13,7 @@ import com.vaadin.flow.component.textfield.TextField;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import net.garsator.agent.StaticFields;
 import net.garsator.client.rest.GarsatorManagementClient;
@@ -193,18 +191,13 @@ public class AgentForm extends GenericForm {
                 approved.setValue("");
                 domain.setValue("");
                 // Faulty behaviour enum selector
-                List<StaticFields.FaultBehaviour> faultBehaviourValueList = new ArrayList<StaticFields.FaultBehaviour>();
-                for(StaticFields.FaultBehaviour value : StaticFields.FaultBehaviour.values()) {
-                    faultBehaviourValueList.add(value);
-                }
-                faultBehaviour.setItems(faultBehaviourValueList);
+                faultBehaviour.setItems(StaticFields.FaultBehaviour.values());
                 groupAgent.setValue("");
                 label.setValue("");
                 lastConfigurationSerial.setValue("");
                 lastModified.setValue("");
-                // The cast cannot fail, because the Select is typed to GarsatorOperator.
-                owner.setItemLabelGenerator(item -> ((GarsatorOperator)item).getUserName());
-                ownerGroup.setItemLabelGenerator(item -> ((GarsatorGroup)item).getGroupLabel());
+                owner.setItemLabelGenerator(item -> item.getUserName());
+                ownerGroup.setItemLabelGenerator(item -> item.getGroupLabel());
                 preconfiguredSecret.setValue("");
                 registerDate.setValue("");
                 reportedPropertiesMaxDelayMs.setValue("");
