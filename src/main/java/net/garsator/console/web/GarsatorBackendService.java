@@ -64,7 +64,7 @@ public class GarsatorBackendService {
 	 */
 	private void createDemoDatas() {
 		try {
-		client.createTenantDomain(UserData.getUserEmail(), GarsatorBackendService.DEFAULT_DOMAIN).toString();
+		client.createTenantDomain(UserData.getUserEmail(), GarsatorBackendService.DEFAULT_DOMAIN);
 		}catch (Exception ex) {
 			logger.severe(LogUtils.stackTraceToString(ex, 8) );
 		}

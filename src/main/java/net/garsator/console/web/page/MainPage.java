@@ -251,8 +251,6 @@ public class MainPage extends VerticalLayout implements MainContainer {
             this.openDialog(userForm);
         });
 
-        usersGrid.setVisible(false);
-        usersGrid.setVisible(true);
         return usersGrid;
     }
 
